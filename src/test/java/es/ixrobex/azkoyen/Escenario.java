@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 import es.ixrobex.azkoyen.bluetooth.BTObject;
 import standin.MaquinaVending;
 import standin.RadioBluetooth;
+
+import java.time.Duration;
 
 /** The phone with its radio on and the stand-in machine near it. */
 public class Escenario {
@@ -32,7 +38,7 @@ public class Escenario {
     public void esperar(long ms) {
         long fin = System.currentTimeMillis() + ms;
         do {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             radio.atender(app);
             maquina.renovarSiCerrado();
             dormir(10);
@@ -49,6 +55,17 @@ public class Escenario {
         return condicion.getAsBoolean();
     }
 
+    /** Inicio connected to the machine, on the services tab. */
+    public Inicio conectado() {
+        Inicio inicio = iniciar();
+        if (!esperarHasta(() -> inicio.findViewById(R.id.textViewRelativeLayoutConnected) != null, 5000)) {
+            throw new AssertionError("not connected");
+        }
+        inicio.findViewById(R.id.imageViewBtnServices).performClick();
+        esperar(50);
+        return inicio;
+    }
+
     public Inicio iniciar() {
         Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
         esperar(50);
@@ -58,11 +75,31 @@ public class Escenario {
     /** Builds and shows the activity that the given one started last. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
-        Intent intent = shadowOf(desde).getNextStartedActivity();
-        if (intent == null || !clase.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + clase.getSimpleName() + " to start, got " + intent);
-        }
+        Intent intent;
+        do {
+            intent = shadowOf(desde).getNextStartedActivity();
+            if (intent == null) {
+                throw new AssertionError("expected " + clase.getSimpleName() + " to start");
+            }
+        } while (intent.getComponent() == null || !clase.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    /** A finger sliding dx pixels sideways across the view, starting at (x, y) in its coordinates. */
+    public static void deslizar(View v, float x, float y, float dx) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** A finger tapping the view at (x, y) in its coordinates. */
+    public static void tocar(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public void cerrar() {

@@ -1,18 +1,30 @@
 package es.ixrobex.azkoyen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import es.ixrobex.azkoyen.data.AzkData;
 import es.ixrobex.azkoyen.items.Receta;
 
+/** Start and connect: the header, the tabs, the tutorial and the scan. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
     private Escenario escenario;
@@ -22,15 +34,96 @@ public class InicioTest {
         escenario.cerrar();
     }
 
+    private static int recurso(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    private static TextView texto(Inicio inicio, int id) {
+        return (TextView) inicio.findViewById(id);
+    }
+
     @Test
-    public void connectsToTheOnlyMachineInRange() {
+    public void startShowsHeaderTabsAndEachTabsContent() {
+        escenario = new Escenario();
+        Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
+        assertEquals("Connecting…", texto(inicio, R.id.textViewRelativeLayoutConnecting).getText().toString());
+        // no favourites yet: the services tab is open, listing the base services and the blank row
+        assertEquals(R.drawable.btn_services_on, recurso(inicio.findViewById(R.id.imageViewBtnServices)));
+        assertEquals(R.drawable.btn_favs_inactive, recurso(inicio.findViewById(R.id.imageViewBtnFavs)));
+        ListView lista = inicio.findViewById(R.id.swipe_listview);
+        assertEquals(new AzkData(inicio.getSharedPreferences("AZKOYEN", 0), inicio).getListaRecetasServiciosBase().size() + 1,
+                lista.getCount());
+
+        inicio.findViewById(R.id.imageViewBtnActivity).performClick();
+        assertEquals(R.drawable.btn_activity_on, recurso(inicio.findViewById(R.id.imageViewBtnActivity)));
+        assertNull(inicio.findViewById(R.id.swipe_listview));
+        assertNotNull(inicio.findViewById(R.id.linearLayoutActivityHistoryContainer));
+
+        inicio.findViewById(R.id.imageViewBtnFavs).performClick();
+        assertEquals(R.drawable.btn_services_off, recurso(inicio.findViewById(R.id.imageViewBtnServices)));
+        assertEquals(1, ((ListView) inicio.findViewById(R.id.swipe_listview)).getCount());
+
+        // no machine in range: the scan ends in slide to connect
+        assertTrue(escenario.esperarHasta(() -> inicio.findViewById(R.id.textViewSlideToConnect) != null, 3000));
+        assertEquals("Slide to connect", texto(inicio, R.id.textViewSlideToConnect).getText().toString());
+    }
+
+    @Test
+    public void tutorialShowsOnFirstStartOnly() {
+        escenario = new Escenario();
+        Inicio inicio = escenario.iniciar();
+        View pager = inicio.findViewById(R.id.pager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        pager.findViewById(R.id.imageViewCloseTutorial).performClick();
+        assertEquals(View.GONE, pager.getVisibility());
+
+        Inicio otra = Robolectric.buildActivity(Inicio.class).setup().get();
+        assertEquals(View.GONE, otra.findViewById(R.id.pager).getVisibility());
+    }
+
+    @Test
+    public void connectsToTheOnlyMachineInRangeAndRemembersIt() {
         escenario = new Escenario("AZK-Cafeteria");
         Inicio inicio = escenario.iniciar();
+        inicio.findViewById(R.id.imageViewBtnServices).performClick();
         assertTrue(escenario.esperarHasta(() -> inicio.findViewById(R.id.textViewRelativeLayoutConnected) != null, 5000));
-        TextView header = inicio.findViewById(R.id.textViewRelativeLayoutConnected);
-        assertEquals("Connected to AZK-Cafeteria", header.getText().toString());
+        assertEquals("Connected to AZK-Cafeteria", texto(inicio, R.id.textViewRelativeLayoutConnected).getText().toString());
         ListView lista = inicio.findViewById(R.id.swipe_listview);
-        assertEquals(4, lista.getAdapter().getCount());
+        assertEquals(4, lista.getCount());
         assertEquals(10, ((Receta) lista.getItemAtPosition(0)).getIdReceta());
+        assertEquals(520, ((Receta) lista.getItemAtPosition(1)).getIdReceta());
+        AzkData data = new AzkData(inicio.getSharedPreferences("AZKOYEN", Context.MODE_PRIVATE), inicio);
+        assertEquals("AZK-Cafeteria", data.getLastBluetoothName());
+        assertEquals("00:11:22:33:44:00", data.getLastBluetoothMac());
+    }
+
+    @Test
+    public void severalMachinesAreOfferedInAPicker() {
+        escenario = new Escenario("AZK-Hall", "BB-Office", "Headphones");
+        Inicio inicio = escenario.iniciar();
+        assertTrue(escenario.esperarHasta(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ListView nombres = picker.getListView();
+        assertEquals(2, nombres.getCount());
+        assertEquals("BB-Office", nombres.getItemAtPosition(1));
+        shadowOf(picker).clickOnItem(1);
+        assertTrue(escenario.esperarHasta(() -> inicio.findViewById(R.id.textViewRelativeLayoutConnected) != null, 5000));
+        assertEquals("Connected to BB-Office", texto(inicio, R.id.textViewRelativeLayoutConnected).getText().toString());
+    }
+
+    @Test
+    public void rightSwipeOnTheConnectedHeaderDisconnectsAndScansAgain() {
+        escenario = new Escenario("AZK-Cafeteria");
+        Inicio inicio = escenario.iniciar();
+        assertTrue(escenario.esperarHasta(() -> inicio.findViewById(R.id.linearLayoutGestureDisconnect) != null, 5000));
+        escenario.radio.enAlcance.clear();
+        Escenario.deslizar(inicio.findViewById(R.id.linearLayoutGestureDisconnect), 10, 10, 250);
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        assertTrue(escenario.esperarHasta(() -> inicio.findViewById(R.id.textViewSlideToConnect) != null, 3000));
+        assertEquals("", new AzkData(inicio.getSharedPreferences("AZKOYEN", 0), inicio).getLastBluetoothName());
+        inicio.findViewById(R.id.imageViewBtnServices).performClick();
+        escenario.esperar(50);
+        assertEquals(R.drawable.scrollview_border_no_disponible,
+                shadowOf(((ListView) inicio.findViewById(R.id.swipe_listview)).getChildAt(0).findViewById(R.id.front).getBackground()).getCreatedFromResId());
     }
 }
