@@ -12,6 +12,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import es.ixrobex.azkoyen.data.AzkData;
@@ -125,5 +127,25 @@ public class InicioTest {
         escenario.esperar(50);
         assertEquals(R.drawable.scrollview_border_no_disponible,
                 shadowOf(((ListView) inicio.findViewById(R.id.swipe_listview)).getChildAt(0).findViewById(R.id.front).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theSliderScansAgainAndTheLastMachineIsReconnectedWithoutAScan() {
+        escenario = new Escenario();
+        ActivityController<Inicio> control = Robolectric.buildActivity(Inicio.class).setup();
+        Inicio inicio = control.get();
+        assertTrue(escenario.esperarHasta(() -> inicio.findViewById(R.id.seekBarConnect) != null, 3000));
+        escenario.radio.enAlcance.put("00:11:22:33:44:09", "AZK-Lobby");
+        SeekBar slider = inicio.findViewById(R.id.seekBarConnect);
+        Escenario.deslizar(slider, 2, slider.getHeight() / 2f, slider.getWidth());
+        assertEquals(0, slider.getProgress());
+        assertTrue(escenario.esperarHasta(() -> inicio.findViewById(R.id.textViewRelativeLayoutConnected) != null, 5000));
+
+        // next start: the remembered machine is connected at once, with nothing else in range
+        control.pause().stop().destroy();
+        escenario.radio.enAlcance.clear();
+        Inicio otra = escenario.iniciar();
+        assertTrue(escenario.esperarHasta(() -> otra.findViewById(R.id.textViewRelativeLayoutConnected) != null, 5000));
+        assertEquals("Connected to AZK-Lobby", texto(otra, R.id.textViewRelativeLayoutConnected).getText().toString());
     }
 }
