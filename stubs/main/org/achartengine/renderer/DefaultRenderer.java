@@ -13,16 +13,9 @@ public class DefaultRenderer {
     private boolean applyBackgroundColor;
     private int backgroundColor;
     private int labelsColor;
-    private float chartTitleTextSize;
-    private boolean showLegend = true;
     private boolean showLabels = true;
     private float labelsTextSize = 10;
-    private float legendTextSize = 12;
-    private boolean zoomButtonsVisible;
     private float startAngle;
-    private boolean panEnabled = true;
-    private boolean clickEnabled;
-    private int selectableBuffer = 15;
 
     public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
         renderers.add(renderer);
@@ -61,11 +54,11 @@ public class DefaultRenderer {
     }
 
     public void setChartTitleTextSize(float size) {
-        chartTitleTextSize = size;
+        // a still pie with no title, legend or zoom: nothing to keep
     }
 
     public void setShowLegend(boolean show) {
-        showLegend = show;
+        // a still pie with no title, legend or zoom: nothing to keep
     }
 
     public boolean isShowLabels() {
@@ -85,11 +78,11 @@ public class DefaultRenderer {
     }
 
     public void setLegendTextSize(float size) {
-        legendTextSize = size;
+        // a still pie with no title, legend or zoom: nothing to keep
     }
 
     public void setZoomButtonsVisible(boolean visible) {
-        zoomButtonsVisible = visible;
+        // a still pie with no title, legend or zoom: nothing to keep
     }
 
     public float getStartAngle() {
@@ -101,14 +94,14 @@ public class DefaultRenderer {
     }
 
     public void setPanEnabled(boolean enabled) {
-        panEnabled = enabled;
+        // a still pie with no title, legend or zoom: nothing to keep
     }
 
     public void setClickEnabled(boolean enabled) {
-        clickEnabled = enabled;
+        // a still pie with no title, legend or zoom: nothing to keep
     }
 
     public void setSelectableBuffer(int buffer) {
-        selectableBuffer = buffer;
+        // a still pie with no title, legend or zoom: nothing to keep
     }
 }
