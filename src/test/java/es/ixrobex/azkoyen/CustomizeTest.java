@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import es.ixrobex.azkoyen.data.AzkData;
+import es.ixrobex.azkoyen.data.ServiciosBase;
 import es.ixrobex.azkoyen.items.Modificador;
 import es.ixrobex.azkoyen.items.Receta;
 
@@ -156,11 +157,14 @@ public class CustomizeTest {
 
     @Test
     public void editingAFavouriteReplacesIt() {
-        Customize c = nuevo();
-        ((EditText) c.findViewById(R.id.editTextCustomizeName)).setText("Morning");
-        c.findViewById(R.id.imageViewCustomizeBotonFavorito).performClick();
-        volverAInicio(c);
-        Receta original = data.getListaCafesFavoritos().get(0);
+        // a white coffee whose values all differ from its base recipe's defaults
+        ArrayList<Modificador> mods = ServiciosBase.crearCafeConLeche(escenario.app, false).getListaModificadores();
+        for (double[] valor : new double[][] {{5, 90}, {2, 110}, {3, 40}, {1, 50}, {4, 1}}) {
+            mods.get(mods.indexOf(new Modificador((int) valor[0], 0, 0, true, 0, 0))).setCantidad(valor[1]);
+        }
+        data.añadirRecetaAFavoritos(new Receta(-1, 40, "Tarde con leche", false, mods, 3, true));
+        inicio.findViewById(R.id.imageViewBtnFavs).performClick();
+        escenario.esperar(50);
 
         ListView lista = inicio.findViewById(R.id.swipe_listview);
         lista.getChildAt(0).findViewById(R.id.imageViewRowBackSettings).performClick();
@@ -168,19 +172,25 @@ public class CustomizeTest {
         escenario.esperar(50);
         Spinner spinner = edit.findViewById(R.id.spinnerCustomizeType);
         assertFalse(spinner.isEnabled());
-        assertEquals(original.getIdServicioBase(), ((Receta) spinner.getSelectedItem()).getIdServicioBase());
+        assertEquals(40, ((Receta) spinner.getSelectedItem()).getIdServicioBase());
         EditText nombre = edit.findViewById(R.id.editTextCustomizeName);
-        assertEquals("Morning", nombre.getText().toString());
-        SeekBar azucar = edit.findViewById(R.id.seekBarCustomizeModificadorAzucar);
-        assertEquals((int) (cantidad(original, 1) * 10 / 125), azucar.getProgress());
+        assertEquals("Tarde con leche", nombre.getText().toString());
+        // each bar sits on the step at or below the saved value
+        assertEquals("Milk: 86 ml", ((TextView) edit.findViewById(R.id.textViewCustomizeModificadorVolumenLeche)).getText().toString());
+        assertEquals("Coffee strength: 109%", ((TextView) edit.findViewById(R.id.textViewCustomizeModificadorFuerzaCafe)).getText().toString());
+        assertEquals("Coffee: 40 ml", ((TextView) edit.findViewById(R.id.textViewCustomizeModificadorVolumenCafe)).getText().toString());
+        assertEquals("Sugar: 50%", ((TextView) edit.findViewById(R.id.textViewCustomizeModificadorAzucar)).getText().toString());
+        assertEquals(R.drawable.btn_descafeinado_si, recurso((ImageView) edit.findViewById(R.id.imageViewCustomizeModificadorDescafeinadoOnOff)));
 
         nombre.setText("Evening");
-        azucar.setProgress(0);
         edit.findViewById(R.id.imageViewCustomizeBotonFavorito).performClick();
         ArrayList<Receta> favoritos = data.getListaCafesFavoritos();
         assertEquals(1, favoritos.size());
         assertEquals("Evening", favoritos.get(0).getNombre());
-        assertEquals(original.getIdReceta(), favoritos.get(0).getIdReceta());
-        assertEquals(0, cantidad(favoritos.get(0), 1), 0.01);
+        assertEquals(86, cantidad(favoritos.get(0), 5), 0.01);
+        assertEquals(109, cantidad(favoritos.get(0), 2), 0.01);
+        assertEquals(40, cantidad(favoritos.get(0), 3), 0.01);
+        assertEquals(50, cantidad(favoritos.get(0), 1), 0.01);
+        assertEquals(1, cantidad(favoritos.get(0), 4), 0.01);
     }
 }
