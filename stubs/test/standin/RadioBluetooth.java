@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Bluetooth radio around the phone under Robolectric, which only sets a flag when
- * a discovery starts (NOTES.md): it keeps the adapter on and answers each discovery with the
- * machines in range, then the end of the discovery.
+ * a discovery starts (NOTES.md): it turns the adapter on as a phone does once the app asks for it
+ * (STATE_ON and its broadcast), and answers each discovery with the machines in range, then the end
+ * of the discovery.
  */
 package standin;
 
@@ -22,13 +23,20 @@ public class RadioBluetooth {
     /** Machines in range: MAC address to name. */
     public final Map<String, String> enAlcance = new LinkedHashMap<String, String>();
 
+    /** The phone's Bluetooth on before the app starts. */
     public void encender() {
-        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
     }
 
-    /** Answers a discovery the app started, if any. */
+    /** Finishes turning the adapter on, and answers a discovery the app started, if any. */
     public void atender(Context ctx) {
-        if (!BluetoothAdapter.getDefaultAdapter().isDiscovering()) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter.getState() == BluetoothAdapter.STATE_TURNING_ON) {
+            shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+            ctx.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+            ShadowLooper.idleMainLooper();
+        }
+        if (!adapter.isDiscovering()) {
             return;
         }
         for (Map.Entry<String, String> maquina : enAlcance.entrySet()) {

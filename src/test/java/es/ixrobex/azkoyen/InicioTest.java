@@ -1,6 +1,7 @@
 package es.ixrobex.azkoyen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -147,5 +148,19 @@ public class InicioTest {
         Inicio otra = escenario.iniciar();
         assertTrue(escenario.esperarHasta(() -> otra.findViewById(R.id.textViewRelativeLayoutConnected) != null, 5000));
         assertEquals("Connected to AZK-Lobby", texto(otra, R.id.textViewRelativeLayoutConnected).getText().toString());
+    }
+
+    @Test
+    public void withBluetoothOffTheAppTurnsItOnConnectsAndTurnsItOffAgainAtTheEnd() {
+        escenario = new Escenario("BB-Recepcion");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.disable();
+        ActivityController<Inicio> control = Robolectric.buildActivity(Inicio.class).setup();
+        Inicio inicio = control.get();
+        assertEquals(BluetoothAdapter.STATE_TURNING_ON, adapter.getState());
+        assertTrue(escenario.esperarHasta(() -> inicio.findViewById(R.id.textViewRelativeLayoutConnected) != null, 5000));
+        assertEquals("Connected to BB-Recepcion", texto(inicio, R.id.textViewRelativeLayoutConnected).getText().toString());
+        control.pause().stop().destroy();
+        assertFalse(adapter.isEnabled());
     }
 }
