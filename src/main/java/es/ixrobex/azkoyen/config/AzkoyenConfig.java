@@ -13,7 +13,7 @@ public class AzkoyenConfig {
                 public static final int COD_EXPLOTACION = 513;
                 public static final String NOMBRE_OPERADOR = "Operador Demo"; 
                 
-                public static final String URL_CONFIG_ENCUESTA = "http://www.vending.example/documents/appencuestas/config";
+                public static final String URL_CONFIG_ENCUESTA = "https://www.vending.example/documents/appencuestas/config";
 
                 public static final int VER_PROT = 1;
 
