@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import es.ixrobex.azkoyen.data.AzkData;
 import es.ixrobex.azkoyen.items.Receta;
@@ -162,5 +164,24 @@ public class InicioTest {
         assertEquals("Connected to BB-Recepcion", texto(inicio, R.id.textViewRelativeLayoutConnected).getText().toString());
         control.pause().stop().destroy();
         assertFalse(adapter.isEnabled());
+    }
+
+    @Test
+    public void bluetoothSwitchedOffByTheUserIsTurnedOnAgainOnResumeAndTheAppConnects() {
+        escenario = new Escenario();
+        ActivityController<Inicio> control = Robolectric.buildActivity(Inicio.class).setup();
+        Inicio inicio = control.get();
+        assertTrue(escenario.esperarHasta(() -> inicio.findViewById(R.id.seekBarConnect) != null, 3000));
+        control.pause();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        for (int estado : new int[] { BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF }) {
+            shadowOf(adapter).setState(estado);
+            inicio.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, estado));
+        }
+        ShadowLooper.idleMainLooper();
+        escenario.radio.enAlcance.put("00:11:22:33:44:09", "AZK-Lobby");
+        control.resume();
+        assertTrue(escenario.esperarHasta(() -> inicio.findViewById(R.id.textViewRelativeLayoutConnected) != null, 5000));
+        assertEquals("Connected to AZK-Lobby", texto(inicio, R.id.textViewRelativeLayoutConnected).getText().toString());
     }
 }

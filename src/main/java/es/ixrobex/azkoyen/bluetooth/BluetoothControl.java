@@ -17,6 +17,7 @@ import es.ixrobex.azkoyen.items.Modificador;
 import es.ixrobex.azkoyen.items.Receta;
 import es.ixrobex.azkoyen.utils.ComunicacionBT;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -175,8 +176,11 @@ public class BluetoothControl {
                         msgInicioConexion();
                     }
                     // The watchdog only starts here, on a real connection. disconnect only cancels
-                    // it while bt_connected is true.
+                    // it while bt_connected is true, so one left from a lost link is cancelled here.
                     if (bt_connected) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         task = new MyTimerTask();
                         timer = new Timer();
                         timer.schedule(task, TIME_DISCONECT);
@@ -245,6 +249,10 @@ public class BluetoothControl {
 
     public void enableBTonResume() {
         if (bt_turn_off) {
+            // The state receiver was removed when the adapter turned off; it must see STATE_ON
+            // again to rebuild the service and tell the activity.
+            bt_turn_off = false;
+            ctx.getApplicationContext().registerReceiver(mReceiverBt, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             mBtAdapter.enable();
             Log.i("BT", "Enable BT onResume");
         }
@@ -501,9 +509,9 @@ public class BluetoothControl {
             datos[5] = (byte) (513 % BASE);
             datos[6] = (byte) (252 / BASE);
             datos[7] = (byte) (252 % BASE);
-            // The key is the text received in the 'n' frame, 8 bytes when built there, so it fills
+            // The key is the text received in the 'n' frame, one char per byte, so it fills
             // offsets 8 to 15.
-            byte[] auxClave = AzkoyenConfig.CLAVE.getBytes();
+            byte[] auxClave = AzkoyenConfig.CLAVE.getBytes(Charset.forName("ISO-8859-1"));
             System.arraycopy(auxClave, 0, datos, 8, auxClave.length);
             int idServ = recetaOrdered.getIdServicioBase();
             // Service id is sent high byte first; 300 gives 1,44.
@@ -693,7 +701,7 @@ public class BluetoothControl {
                     for (int i = 3; i < 11; i++) {
                         auxC[i - 3] = receive[i];
                     }
-                    AzkoyenConfig.CLAVE = new String(auxC);
+                    AzkoyenConfig.CLAVE = new String(auxC, Charset.forName("ISO-8859-1"));
                     Log.i("AZK", "Clave recibida y " + AzkoyenConfig.NUM_SERV + " servicios");
                     sendACK();
                     break;
