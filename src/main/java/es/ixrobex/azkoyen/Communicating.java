@@ -160,12 +160,14 @@ public class Communicating extends Activity {
 		   
 		    try
 		    {
-			    // Any exception here is swallowed. receta then keeps the recipe read from the
-			    // intent, and no dialog or request is triggered by this path.
+			    // If adapting throws, the "cannot prepare" dialog is shown, and its answer closes
+			    // this screen.
 			    receta = adaptarRecetaAMaquina(receta,btControl.getListaRecetasMaquina());
 		    }
 		    catch(Exception ex)
-		    {}
+		    {
+			    dialogNoSePrepararReceta.show();
+		    }
 		}
 
 		/**

@@ -89,9 +89,8 @@ public class Inicio extends FragmentActivity {
 	Handler handlerListaFavoritosModificada = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The list always holds the sentinel row, so a size of 0 occurs only if this list was
-			// replaced from outside the loaders.
-			if (listaRecetasFavoritos.size() == 0) {
+			// Checks the stored favourites, because listaRecetasFavoritos always holds the sentinel.
+			if (data.getListaCafesFavoritos().isEmpty()) {
 				((ImageView) findViewById(R.id.imageViewBtnFavs)).setImageResource(R.drawable.btn_favs_inactive);
 			} else {
 				((ImageView) findViewById(R.id.imageViewBtnFavs)).setImageResource(R.drawable.btn_favs_off);
@@ -153,6 +152,8 @@ public class Inicio extends FragmentActivity {
 	}
 
 	protected void onNewIntent(Intent intent) {
+		// onResume reads getIntent, so the new intent replaces the one that started the activity.
+		setIntent(intent);
 		iniciarPantalla(intent);
 	}
 

@@ -84,7 +84,7 @@ public class Ordered extends Activity {
 	private void iniciarUI() {
 		
 		((TextView)findViewById(R.id.textViewOrderedDisfrutaTuCafe)).setTypeface(Typeface.createFromAsset(getAssets(), "Lato-Regular.ttf"));
-		((TextView)findViewById(R.id.textViewOrderedDisfrutaTuCafe)).setText(getString(R.string.disfrutaTuCafe).replaceAll("NOMBRE_CAFE", receta.getNombre()));		
+		((TextView)findViewById(R.id.textViewOrderedDisfrutaTuCafe)).setText(getString(R.string.disfrutaTuCafe).replace("NOMBRE_CAFE", receta.getNombre()));		
 		// Cargamos gráfico de la taza, según la receta que se ha fabricado
 		((ImageView)findViewById(R.id.imageViewOrderedIconoCafe)).setImageResource(Util.getResourceIconId(receta.getTipoIconoReceta(), false));
 	}

@@ -108,11 +108,15 @@ public class Profile_Edit extends Activity {
 		if ((requestCode == PICK_IMAGE_ID) && (data != null) && (data.getData() != null)) {
 			Uri _uri = data.getData();
 			// Reads the file path from the DATA column and stores that, not the content Uri.
+			// A null or empty cursor leaves the photo unchanged.
 			Cursor cursor = getContentResolver().query(_uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
-			cursor.moveToFirst();
-			imageFilePath = cursor.getString(0);
-			perfil.setPhotoFileName(imageFilePath);
-			cursor.close();			
+			if (cursor != null && cursor.moveToFirst()) {
+				imageFilePath = cursor.getString(0);
+				perfil.setPhotoFileName(imageFilePath);
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			Util.pintarFotoPerfil(perfil, (ImageView)findViewById(R.id.imageViewProfileEditFotoDePerfil));
 		} else if ((requestCode == PICK_IMAGE_KITKAT_ID) && (data != null) && (data.getData() != null)) {
 			Uri originalUri = data.getData();				
@@ -141,6 +145,10 @@ public class Profile_Edit extends Activity {
 					return cursor.getString(column_index);
 				}
 			} catch (Exception e) {
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();

@@ -107,9 +107,7 @@ public class AdapterFavorito extends BaseAdapter {
 						Navigator.startCustomize(context, receta);
 						break;
 					case R.id.imageViewRowBackShare:
-						// replaceAll treats the name as a replacement string, so a '$' or '\' in a
-						// recipe name can throw or change the text.
-						Navigator.startCompartirRRSS(context, context.getString(R.string.compartirCafeRRSS).replaceAll("NOMBRE_CAFE", receta.getNombre()));
+						Navigator.startCompartirRRSS(context, context.getString(R.string.compartirCafeRRSS).replace("NOMBRE_CAFE", receta.getNombre()));
 						break;
 					case R.id.imageViewRowBackDelete:
 						// Deletion is confirmed in a dialog; the Handler is passed so the list can

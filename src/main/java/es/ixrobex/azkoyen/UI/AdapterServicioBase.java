@@ -48,11 +48,9 @@ public class AdapterServicioBase extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		// Gives the last row type -1 and every other row its own position, so rows only share
-		// recycled views across lists. ListView ignores types that are negative, such as -1;
-		// getViewTypeCount is not overridden, so positions of 1 or more fall outside the default
-		// count of 1.
-		return position == items.size()-1 ? -1 : position;
+		// Gives the last row type -1, which ListView never recycles, and every other row the one
+		// type 0 of the default count of 1.
+		return position == items.size()-1 ? -1 : 0;
 	}
 
 	@Override
@@ -99,9 +97,7 @@ public class AdapterServicioBase extends BaseAdapter {
 						Navigator.startCustomize(context, receta);
 						break;
 					case R.id.imageViewRowBackShare:
-						// The name goes into replaceAll as a replacement string, so '$' or '\' in
-						// it are special.
-						Navigator.startCompartirRRSS(context, context.getString(R.string.compartirCafeRRSS).replaceAll("NOMBRE_CAFE", receta.getNombre()));
+						Navigator.startCompartirRRSS(context, context.getString(R.string.compartirCafeRRSS).replace("NOMBRE_CAFE", receta.getNombre()));
 						break;
 				}
 			}

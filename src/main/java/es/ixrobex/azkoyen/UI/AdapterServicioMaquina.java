@@ -90,9 +90,7 @@ public class AdapterServicioMaquina extends BaseAdapter {
 						Navigator.startCustomize(context, rec);
 						break;
 					case R.id.imageViewRowBackShare:
-						// Recipe names with '$' or '\' are special in a replaceAll replacement
-						// string.
-						Navigator.startCompartirRRSS(context, context.getString(R.string.compartirCafeRRSS).replaceAll("NOMBRE_CAFE", rec.getNombre()));
+						Navigator.startCompartirRRSS(context, context.getString(R.string.compartirCafeRRSS).replace("NOMBRE_CAFE", rec.getNombre()));
 						break;
 				}
 			}

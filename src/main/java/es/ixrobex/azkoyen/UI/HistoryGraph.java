@@ -105,7 +105,7 @@ public class HistoryGraph {
 					Navigator.startCustomize(ctx, receta);
 					break;
 				case R.id.imageViewActivityHistoryRowShare:
-					Navigator.startCompartirRRSS(ctx, ctx.getString(R.string.compartirCafeRRSS).replaceAll("NOMBRE_CAFE", receta.getNombre()));
+					Navigator.startCompartirRRSS(ctx, ctx.getString(R.string.compartirCafeRRSS).replace("NOMBRE_CAFE", receta.getNombre()));
 					break;
 				}
 			}

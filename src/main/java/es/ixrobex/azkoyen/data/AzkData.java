@@ -368,10 +368,13 @@ public class AzkData {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(urlConfig.openStream()));
 		        String inputLine;
 		        String json = "";
-		        while((inputLine = in.readLine()) != null) {	                
-		            json = json+inputLine;
-		        }		        
-		        in.close();	        
+		        try {
+		            while((inputLine = in.readLine()) != null) {	                
+		                json = json+inputLine;
+		            }
+		        } finally {
+		            in.close();
+		        }
 		        
 		        System.out.println(json);
 		        Gson gson = new Gson();

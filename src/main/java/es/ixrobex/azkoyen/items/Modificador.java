@@ -108,6 +108,12 @@ public class Modificador implements Serializable,Cloneable{
 		return res;
 	}
 
+	/** Equal modifiers have equal ids, so the id is the hash. */
+	@Override
+	public int hashCode(){
+		return getIdModificador();
+	}
+
 	public int getPaso() {
 		return paso;
 	}

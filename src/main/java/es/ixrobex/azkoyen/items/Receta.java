@@ -252,8 +252,8 @@ public class Receta implements Serializable,Cloneable{
 	
 	/**
 	 * The ranges map as follows: below 500 to 1, 500 to 599 to 2, 600 to 699 to 3, 700 to 799 to
-	 * 4, and anything else to 6. For example, 120 gives 1, 510 gives 2, 620 gives 3, 700 gives 4
-	 * and 900 gives 6. Negative ids fall in group 1.
+	 * 4, 800 to 899 to 5, and anything else to 6. For example, 120 gives 1, 510 gives 2, 620 gives
+	 * 3, 700 gives 4, 850 gives 5 and 900 gives 6. Negative ids fall in group 1.
 	 */
 	private int obtenerGrupo(int idFuentePadre){
 		
@@ -276,7 +276,7 @@ public class Receta implements Serializable,Cloneable{
 			
 			// cafes personalizados
 			grupo = 4;
-		}else if (idFuentePadre<800){
+		}else if (idFuentePadre<900){
 			// te personalizados
 			grupo = 5;
 		}else {

@@ -90,9 +90,9 @@ public class Util {
 		    	// the catch shows the default image.
 		    	Bitmap bitmapOriginal = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(perfil.getPhotoFileName()),200,200,false);
 		
-		    	// Flipped or transposed EXIF orientations match no case, so the ImageView is left
-		    	// unchanged for those photos.
+		    	// Flipped or transposed EXIF orientations are shown as taken, without turning.
 		    	switch (orientation) {
+			    	default:
 			    	case ExifInterface.ORIENTATION_UNDEFINED:
 			    	case ExifInterface.ORIENTATION_NORMAL:
 			    		matrix.postRotate(0);
