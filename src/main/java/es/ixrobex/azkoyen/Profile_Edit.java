@@ -110,11 +110,11 @@ public class Profile_Edit extends Activity {
 			// Reads the file path from the DATA column and stores that, not the content Uri.
 			// A null or empty cursor leaves the photo unchanged.
 			Cursor cursor = getContentResolver().query(_uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				imageFilePath = cursor.getString(0);
-				perfil.setPhotoFileName(imageFilePath);
-			}
 			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					imageFilePath = cursor.getString(0);
+					perfil.setPhotoFileName(imageFilePath);
+				}
 				cursor.close();
 			}
 			Util.pintarFotoPerfil(perfil, (ImageView)findViewById(R.id.imageViewProfileEditFotoDePerfil));
