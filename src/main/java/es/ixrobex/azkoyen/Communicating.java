@@ -15,6 +15,7 @@ import es.ixrobex.azkoyen.bluetooth.BTObject;
 import es.ixrobex.azkoyen.bluetooth.BluetoothControl;
 import es.ixrobex.azkoyen.items.Modificador;
 import es.ixrobex.azkoyen.items.Receta;
+import es.ixrobex.azkoyen.utils.ComunicacionBT;
 import es.ixrobex.azkoyen.utils.Navigator;
 
 import java.util.ArrayList;
@@ -59,16 +60,16 @@ public class Communicating extends Activity {
 			@Override
 			  public void handleMessage(Message msg) {
 				switch (msg.what) {
-						case 21 : {
+						case ComunicacionBT.ESTADO_CONNECTED : {
 							  Navigator.startPreparing(Communicating.this, receta);
 							} ;
 							break;
-				case 23 : {
+				case ComunicacionBT.ESTADO_NOT_CONNECTED : {
 					if(!dialogError.isShowing() && !desconexionOK)
 					  dialogError.show();
 				} ;
 				break;
-				case 28 : {
+				case ComunicacionBT.ESTADO_DEVICE_BUSY : {
 					if(!dialogError.isShowing())
 					  dialogError.show();
 				} ;

@@ -56,8 +56,7 @@ public class Customize extends Activity {
     	// This keeps the screen on while the user is customizing.
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     	
-    	// The preferences are opened in mode 0, which is private.
-    	data = new AzkData(getSharedPreferences("AZKOYEN", 0),this);
+    	data = new AzkData(getSharedPreferences("AZKOYEN", MODE_PRIVATE),this);
     	
     	// When there are no extras or no "RECETA" entry, the exception is swallowed and
     	// recetaModificada stays null. The screen then creates a new recipe instead of editing

@@ -46,6 +46,7 @@ import es.ixrobex.azkoyen.data.AzkData;
 import es.ixrobex.azkoyen.items.BTDevice;
 import es.ixrobex.azkoyen.items.Receta;
 import es.ixrobex.azkoyen.items.RecetaConsumida;
+import es.ixrobex.azkoyen.utils.ComunicacionBT;
 import es.ixrobex.azkoyen.utils.Navigator;
 
 import java.util.ArrayList;
@@ -311,7 +312,7 @@ public class Inicio extends FragmentActivity {
 		swipeListView.setHandlerPeticiones(handlerPeticionesSwipe);
 		swipeListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 		// Multi-choice listeners exist only from API 11, so older devices skip this.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			swipeListView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
 				@Override
 				public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
@@ -595,17 +596,17 @@ public class Inicio extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 28:
+			case ComunicacionBT.ESTADO_DEVICE_BUSY:
 				Log.e("AZK", "No BT or Busy");
 				connected = false;
 				onBluetoothStateChanged();
 				break;
-			case 21:
+			case ComunicacionBT.ESTADO_CONNECTED:
 				connected = true;
 				Log.d("AZK", "CONNECTED");
 				onBluetoothStateChanged();
 				break;
-			case 22:
+			case ComunicacionBT.ESTADO_SERVICES_RECEIVE:
 				receive_services = true;
 				Log.e("AZK", "Servicios recibidos OK");
 				// Stores the device only after services arrive, so a connection that never
@@ -613,12 +614,12 @@ public class Inicio extends FragmentActivity {
 				saveDevicePreferences();
 				onBluetoothStateChanged();
 				break;
-			case 23:
+			case ComunicacionBT.ESTADO_NOT_CONNECTED:
 				Log.e("AZK", "BT disconect");
 				connected = false;
 				onBluetoothStateChanged();
 				break;
-			case 25:
+			case ComunicacionBT.ESTADO_MULTIPLE_DEVICE:
 				Log.i("AZK", "Scan, MULTIPLE BT avaible");
 				// For the multiple-device case msg.obj is an ArrayList<BTDevice>; the user picks
 				// one by name from a dialog.
@@ -658,7 +659,7 @@ public class Inicio extends FragmentActivity {
 				});
 				builderSingle.show();
 				break;
-			case 26:
+			case ComunicacionBT.ESTADO_ONE_DEVICE:
 				Log.i("AZK", "Scan, ONE BT avaible");
 				lista = (ArrayList<BTDevice>) msg.obj;
 				// With exactly one device found, it connects directly without asking.
@@ -666,14 +667,14 @@ public class Inicio extends FragmentActivity {
 				macConnectBT = lista.get(0).getMAC();
 				mBtControl.doConnectMac(macConnectBT);
 				break;
-			case 27:
+			case ComunicacionBT.ESTADO_NO_DEVICE:
 				Log.i("AZK", "Scan, no BT avaible");
 				connected = false;
 				onBluetoothStateChanged();
 				// Resets the device list after an empty scan so later name lookups find nothing.
 				lista = new ArrayList<BTDevice>();
 				break;
-			case 20:
+			case ComunicacionBT.ESTADO_BT_ACTIVO:
 				Log.d("AZK", "BT activado, intentar conexión...");
 				Log.d("AZK", "Intentando conexión inicial onCreate");
 				// Fires when Bluetooth becomes enabled and starts the same connection attempt as

@@ -70,7 +70,7 @@ public class Ordered extends Activity {
 	    receta = (Receta)this.getIntent().getExtras().getSerializable("RECETA");
 	    // The recipe is stored as consumed before the survey check, so that check already counts
 	    // this drink.
-	    data = new AzkData(getSharedPreferences("AZKOYEN",0),this);
+	    data = new AzkData(getSharedPreferences("AZKOYEN",MODE_PRIVATE),this);
 	    data.almacenarRecetaConsumida(receta);
 	    iniciarUI();
 	    

@@ -47,7 +47,7 @@ public class Preparing extends Activity {
 		@Override
 		  public void handleMessage(Message msg) {
 		     int mensajeBT = msg.what ;
-		  if (mensajeBT == 21)
+		  if (mensajeBT == ComunicacionBT.ESTADO_CONNECTED)
 			 {
 				if (!dialogIntroduceElDinero.isShowing()){
 					dialogIntroduceElDinero.show();	

@@ -50,7 +50,7 @@ public class PreparingInstant extends Activity {
 		  public void handleMessage(Message msg) {
 		     int mensajeBT = msg.what ;
 		     
-		  if (mensajeBT == 21)
+		  if (mensajeBT == ComunicacionBT.ESTADO_CONNECTED)
 			 {
 				if (!dialogIntroduceElDinero.isShowing()){
 					dialogIntroduceElDinero.show();	

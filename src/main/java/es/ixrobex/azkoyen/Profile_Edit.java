@@ -88,7 +88,7 @@ public class Profile_Edit extends Activity {
 	public void editPictureClicked(View v){
 		// Below API 19 a generic chooser limited to JPEG is used; from 19 the media picker is
 		// used, and each path has its own request code so the result is resolved differently.
-		if(Build.VERSION.SDK_INT < 19){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			Intent intent = new Intent();
 			intent.setType("image/jpeg");
 			intent.setAction(Intent.ACTION_GET_CONTENT);

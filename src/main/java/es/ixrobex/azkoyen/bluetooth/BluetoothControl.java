@@ -88,7 +88,7 @@ public class BluetoothControl {
                         // The service is only built once the adapter is on; messages from it then
                         // reach mServiceHandler.
                         setupService();
-                        sendMessageToMain(20);
+                        sendMessageToMain(ComunicacionBT.ESTADO_BT_ACTIVO);
                         Log.i("BT", "Bluetooth on");
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
@@ -139,11 +139,11 @@ public class BluetoothControl {
                 mBtAdapter.cancelDiscovery();
                 ctx.getApplicationContext().unregisterReceiver(mReceiver);
                 if (listBtDevice.isEmpty()) {
-                    sendMessageToMain(27);
+                    sendMessageToMain(ComunicacionBT.ESTADO_NO_DEVICE);
                 } else if (listBtDevice.size() == 1) {//si encontramos solamente un dispositivo
-                    sendMessageToMain(26, listBtDevice);
+                    sendMessageToMain(ComunicacionBT.ESTADO_ONE_DEVICE, listBtDevice);
                 } else {
-                    sendMessageToMain(25, listBtDevice);
+                    sendMessageToMain(ComunicacionBT.ESTADO_MULTIPLE_DEVICE, listBtDevice);
                 }
 
             }
@@ -205,7 +205,7 @@ public class BluetoothControl {
                         intento2 = false;
                         connect();
                     } else {
-                        sendMessageToMain(28);
+                        sendMessageToMain(ComunicacionBT.ESTADO_DEVICE_BUSY);
                     }
                     break;
                 case 14:
@@ -406,7 +406,7 @@ public class BluetoothControl {
             if (mBluetoothService != null) {
                 mBluetoothService.stop();
             }
-            sendMessageToMain(23);
+            sendMessageToMain(ComunicacionBT.ESTADO_NOT_CONNECTED);
             // task and timer exist only after a connection, so they are cancelled only when
             // connected.
             if (bt_connected) {
@@ -466,8 +466,8 @@ public class BluetoothControl {
     private void sendMessage(byte[] chars) {
         //Check that we're actually connected before trying anything
         if (chars.length > 0) {
-            // Frames are dropped unless the service reports state 3.
-            if (mBluetoothService.getState() != 3) {
+            // Frames are dropped unless the service reports it is connected.
+            if (mBluetoothService.getState() != BluetoothService.STATE_CONNECTED) {
                 Log.i("AZK", "Not conected");
                 return;
             }
@@ -481,10 +481,13 @@ public class BluetoothControl {
      * Manda trama de Inicio de conexion
      */
     public void msgInicioConexion() {
-        // Start-of-connection frame: 'b', 'I', 1, then three 16-bit values split high byte first.
-        // 1028 gives 4,4 and 513 gives 2,1.
-        byte[] datos = {(byte) 'b', (byte) 'I', 1, (byte) (1028 / BASE), (byte) (1028 % BASE), (byte) (513 / BASE),
-                (byte) (513 % BASE), (byte) (513 / BASE), (byte) (513 % BASE)};
+        // Start-of-connection frame: 'b', 'I', the protocol version, then the operator code, the
+        // exploitation code and 513, each 16 bits split high byte first. 1028 gives 4,4 and 513
+        // gives 2,1.
+        byte[] datos = {(byte) 'b', (byte) 'I', AzkoyenConfig.VER_PROT,
+                (byte) (AzkoyenConfig.COD_OPERADOR / BASE), (byte) (AzkoyenConfig.COD_OPERADOR % BASE),
+                (byte) (AzkoyenConfig.COD_EXPLOTACION / BASE), (byte) (AzkoyenConfig.COD_EXPLOTACION % BASE),
+                (byte) (513 / BASE), (byte) (513 % BASE)};
         encapsularDatos(datos);
     }
 
@@ -503,10 +506,10 @@ public class BluetoothControl {
             datos[0] = (byte) 'b';
             datos[1] = (byte) 'P';
             // Same split as the start frame; 252 gives 0,252.
-            datos[2] = (byte) (1028 / BASE);
-            datos[3] = (byte) (1028 % BASE);
-            datos[4] = (byte) (513 / BASE);
-            datos[5] = (byte) (513 % BASE);
+            datos[2] = (byte) (AzkoyenConfig.COD_OPERADOR / BASE);
+            datos[3] = (byte) (AzkoyenConfig.COD_OPERADOR % BASE);
+            datos[4] = (byte) (AzkoyenConfig.COD_EXPLOTACION / BASE);
+            datos[5] = (byte) (AzkoyenConfig.COD_EXPLOTACION % BASE);
             datos[6] = (byte) (252 / BASE);
             datos[7] = (byte) (252 % BASE);
             // The key is the text received in the 'n' frame, one char per byte, so it fills
@@ -685,7 +688,7 @@ public class BluetoothControl {
                     // Once the announced number of services has arrived, the list is complete and
                     // the link is closed.
                     if (listaRecetasDisponibles.size() == AzkoyenConfig.NUM_SERV) {
-                        sendMessageToMain(22);
+                        sendMessageToMain(ComunicacionBT.ESTADO_SERVICES_RECEIVE);
                         bt_services = true;
                         disconnect();
                     }
@@ -725,7 +728,7 @@ public class BluetoothControl {
                     // Phase 0 and the error phases 'a', 'b' and 'c' are handled before progress is
                     // looked at. The error phases end the connection.
                     if (fase == 0) {
-                        sendMessageToMain(21);
+                        sendMessageToMain(ComunicacionBT.ESTADO_CONNECTED);
                     } else if (fase == 0x61) {  //a
                         sendMessageToMain(ComunicacionBT.PREPARACION_ID_DESCONOCIDO);
                         disconnect();

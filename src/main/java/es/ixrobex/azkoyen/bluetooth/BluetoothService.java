@@ -22,7 +22,7 @@ public class BluetoothService {
 
     private static final int STATE_NONE = 0;
     private static final int STATE_CONNECTING = 2;
-    private static final int STATE_CONNECTED = 3;
+    static final int STATE_CONNECTED = 3;
 
     private final Handler mHandler;
     private int mState = STATE_NONE;
