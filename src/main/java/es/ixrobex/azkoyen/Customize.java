@@ -30,9 +30,9 @@ import java.util.Iterator;
 public class Customize extends Activity {
 	private AzkData data;
 	
-	private ImageView iv1;
-	private ImageView iv2;
-	private ImageView iv3;
+	private ImageView ivIconoAnterior;
+	private ImageView ivIconoCentral;
+	private ImageView ivIconoSiguiente;
 	
 	private Spinner spinnerCustomizeType;
 	private Receta recetaModificada = null;
@@ -371,13 +371,13 @@ public class Customize extends Activity {
     		} 
     	});
         
-        iv1 = (ImageView) findViewById(R.id.imageViewCustomizeIconoLeft);
-        iv2 = (ImageView) findViewById(R.id.imageViewCustomizeIconoCenter);
-        iv3 = (ImageView) findViewById(R.id.imageViewCustomizeIconoRight);
+        ivIconoAnterior = (ImageView) findViewById(R.id.imageViewCustomizeIconoLeft);
+        ivIconoCentral = (ImageView) findViewById(R.id.imageViewCustomizeIconoCenter);
+        ivIconoSiguiente = (ImageView) findViewById(R.id.imageViewCustomizeIconoRight);
         
         EditText etName = (EditText) findViewById(R.id.editTextCustomizeName);
         etName.setTypeface(Typeface.createFromAsset(getAssets(),"Lato-Light.ttf"));
-        etName.setOnEditorActionListener(oeal);
+        etName.setOnEditorActionListener(editorActionListener);
         
         // Valor defecto del vaso.
         ((ImageView) findViewById(R.id.imageViewCustomizeModificadorVasoOnOff)).setImageResource(R.drawable.btn_descafeinado_si);
@@ -445,10 +445,10 @@ public class Customize extends Activity {
 		
 		// The drawable is looked up by name at runtime, so renaming the imagen_icono_* resources
 		// breaks this without a compile error.
-		iv1.setImageResource(getResources().getIdentifier("imagen_icono_"+posicionAnterior+"_off", "drawable", getPackageName()));
-		iv2.setImageResource(
+		ivIconoAnterior.setImageResource(getResources().getIdentifier("imagen_icono_"+posicionAnterior+"_off", "drawable", getPackageName()));
+		ivIconoCentral.setImageResource(
 				getResources().getIdentifier("imagen_icono_"+posicionCentral, "drawable", getPackageName()));
-		iv3.setImageResource(getResources().getIdentifier("imagen_icono_"+posicionSiguiente+"_off", "drawable", getPackageName()));
+		ivIconoSiguiente.setImageResource(getResources().getIdentifier("imagen_icono_"+posicionSiguiente+"_off", "drawable", getPackageName()));
 		
 	}
 
@@ -623,7 +623,7 @@ public class Customize extends Activity {
 		return recetaModificada;
 	}
 
-	private TextView.OnEditorActionListener oeal = new TextView.OnEditorActionListener(){
+	private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener(){
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			boolean handled = false;

@@ -20,7 +20,7 @@ public class DialogReajustarReceta extends Dialog
 	/**
 	 * Receives 0 to accept the adjusted settings or 1 to reject them.
 	 */
-	Handler handlerActualizarLista;
+	Handler handler;
 	
 	/**
 	 * Constructor
@@ -37,7 +37,7 @@ public class DialogReajustarReceta extends Dialog
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_reajustar_receta);
 		
-		handlerActualizarLista = handler;
+		this.handler = handler;
 				
 		// obtener la referencia de los parametros de la ventana
 	    WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -68,7 +68,7 @@ public class DialogReajustarReceta extends Dialog
 			public void onClick(View v) 
 			{				
 				//Le pasamos al handler el mensaje CANCELAR (1)
-				handlerActualizarLista.sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 								
 				//Cerramos el dialog
 				dismiss();					
@@ -84,7 +84,7 @@ public class DialogReajustarReceta extends Dialog
 			{				
 
 				//Le pasamos al handler el mensaje ACEPTAR (0)
-				handlerActualizarLista.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 								
 				//Cerramos el dialog
 				dismiss();				

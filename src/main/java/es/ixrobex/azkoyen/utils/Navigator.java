@@ -86,10 +86,10 @@ public class Navigator {
 		// shown and nothing is started.
 		if(BTObject.isConnectedToMachine())
 			{
-			Intent iOrdered = new Intent(ctx, Communicating.class);
-			iOrdered.putExtra("RECETA", rec);
-			iOrdered.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			ctx.startActivity(iOrdered);
+			Intent iComunicating = new Intent(ctx, Communicating.class);
+			iComunicating.putExtra("RECETA", rec);
+			iComunicating.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			ctx.startActivity(iComunicating);
 			}
 		else
 			{
@@ -101,16 +101,16 @@ public class Navigator {
 		// rec throws here.
 		if(rec.getIdServicioBase() < 100)
 		{
-		Intent iOrdered = new Intent(ctx, Preparing.class);
-		iOrdered.putExtra("RECETA", rec);
-		iOrdered.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ctx.startActivity(iOrdered);
+		Intent iPreparing = new Intent(ctx, Preparing.class);
+		iPreparing.putExtra("RECETA", rec);
+		iPreparing.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ctx.startActivity(iPreparing);
 		}else 
 		{
-			Intent iOrdered = new Intent(ctx, PreparingInstant.class);
-			iOrdered.putExtra("RECETA", rec);
-			iOrdered.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			ctx.startActivity(iOrdered);
+			Intent iPreparingInstant = new Intent(ctx, PreparingInstant.class);
+			iPreparingInstant.putExtra("RECETA", rec);
+			iPreparingInstant.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			ctx.startActivity(iPreparingInstant);
 		}
 		
 		}
