@@ -693,11 +693,9 @@ public class Inicio extends FragmentActivity {
 	 * Returns the MAC of the first device in lista whose name matches item, or null if none does.
 	 */
 	private String mac(String item) {
-		String mac;
 		for (BTDevice dev : lista) {
 			if (dev.getNombre() == item) {
-				mac = dev.getMAC();
-				return mac;
+				return dev.getMAC();
 			}
 		}
 		return null;

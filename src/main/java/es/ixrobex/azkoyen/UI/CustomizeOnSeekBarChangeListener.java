@@ -34,8 +34,8 @@ public class CustomizeOnSeekBarChangeListener implements OnSeekBarChangeListener
 	{
 		txtViewAsociado = tv;
 		cadenaAsociada = cadena;
-		this.min = (double) min;
-		this.max = (double) max;
+		this.min = min;
+		this.max = max;
 	}
 	
 	/*

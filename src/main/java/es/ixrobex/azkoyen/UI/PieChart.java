@@ -41,10 +41,7 @@ public class PieChart {
         ctx = c;
         linLay = l;
         imagenCara = new ImageView(ctx);
-        int numCafe = 0;
-        int numTest = 0;
-        int numChoco = 0;
-        VALUES = new int[]{numCafe, numTest, numChoco};
+        VALUES = new int[3];
         for(RecetaConsumida r : consumiciones)
         {
             // Groups other than 1, 2 and 3 are not counted anywhere.

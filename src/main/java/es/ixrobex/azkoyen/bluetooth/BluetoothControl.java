@@ -35,7 +35,7 @@ public class BluetoothControl {
     private int BASE = 256; //base para partir los valores en bytes
 
     //timer que mira si hay o no conexion con bluetooth
-    private MyTimerTask task;
+    private DisconnectTimerTask task;
     private Timer timer;
 
     protected Context ctx;
@@ -113,7 +113,7 @@ public class BluetoothControl {
 
                         // creo el objeto con el dispositivo encontrado
                         BTDevice dev = new BTDevice(deviceBT.getAddress(), deviceBT.getName());
-                        Boolean add = true;
+                        boolean add = true;
                         // lo anyado a la lista si no hay otro igual
                         for (BTDevice btd : listBtDevice) {
                             if (btd.getNombre().equals(deviceBT.getName())) {
@@ -181,7 +181,7 @@ public class BluetoothControl {
                         if (timer != null) {
                             timer.cancel();
                         }
-                        task = new MyTimerTask();
+                        task = new DisconnectTimerTask();
                         timer = new Timer();
                         timer.schedule(task, TIME_DISCONECT);
                     }
@@ -620,7 +620,7 @@ public class BluetoothControl {
         for (Modificador type : arrayAux) {
             // A modifier with id n goes into slot n-1, so ids must lie between 1 and 12.
             // Quantities are rounded and kept as their low 8 bits.
-            arrayMod[type.getIdModificador() - 1] = (byte) this.byteToUnsigned((byte) Math.round(type.getCantidad()));
+            arrayMod[type.getIdModificador() - 1] = (byte) Math.round(type.getCantidad());
         }
         return arrayMod;
     }
@@ -660,7 +660,6 @@ public class BluetoothControl {
                     // The id is read high byte first; bytes 1 and 44 give 300.
                     int idReceta = (byteToUnsigned(receive[2]) * BASE) + byteToUnsigned(receive[3]);
                     Log.e("AZK", "Add service: " + String.valueOf(idReceta));
-                    int idServicioBase = idReceta;
                     boolean bloqueado = false;
                     // Bytes 4 to 46 are 43 values, so the last of the 44 slots stays 0.
                     // getModificadores reads the 44 as 11 groups of 4.
@@ -677,13 +676,12 @@ public class BluetoothControl {
                         for (int i = 48; i < 63 && i < receive.length; i++) {
                             auxName[i - 48] = receive[i];
                         }
-                        String name = new String(auxName);
-                        nombre = name;
+                        nombre = new String(auxName);
                     }else {
                         AzkData azk =new AzkData(ctx.getSharedPreferences("AZKOYEN", Context.MODE_PRIVATE), ctx);
                         nombre = azk.getNombreCafeByIdServicioBase(idReceta);
                     }
-                    listaRecetasDisponibles.add(new Receta(idServicioBase, idServicioBase, nombre, bloqueado, modificadores, true));
+                    listaRecetasDisponibles.add(new Receta(idReceta, idReceta, nombre, bloqueado, modificadores, true));
                     sendACK();
                     // Once the announced number of services has arrived, the list is complete and
                     // the link is closed.
@@ -700,11 +698,11 @@ public class BluetoothControl {
                     // Byte 2 is the number of services that will follow, read as a signed byte.
                     // Bytes 3-10 are the key sent back in every service request.
                     AzkoyenConfig.NUM_SERV = receive[2];
-                    byte[] auxC = new byte[8];
+                    byte[] auxClave = new byte[8];
                     for (int i = 3; i < 11; i++) {
-                        auxC[i - 3] = receive[i];
+                        auxClave[i - 3] = receive[i];
                     }
-                    AzkoyenConfig.CLAVE = new String(auxC, Charset.forName("ISO-8859-1"));
+                    AzkoyenConfig.CLAVE = new String(auxClave, Charset.forName("ISO-8859-1"));
                     Log.i("AZK", "Clave recibida y " + AzkoyenConfig.NUM_SERV + " servicios");
                     sendACK();
                     break;
@@ -715,8 +713,8 @@ public class BluetoothControl {
                     }
                     // Credit is 4 bytes, high first, in cents; 250 is logged as 2.5.
                     int credito = (byteToUnsigned(receive[2]) * 0x1000000) + (byteToUnsigned(receive[3]) * 0x10000) + (byteToUnsigned(receive[4]) * 0x100) + byteToUnsigned(receive[5]);
-                    int progreso = (int) receive[6];
-                    int fase = (int) receive[7];
+                    int progreso = receive[6];
+                    int fase = receive[7];
                     byte[] auxMen = new byte[16];
                     for (int i = 8; i < 24; i++) {
                         auxMen[i - 8] = receive[i];
@@ -804,7 +802,7 @@ public class BluetoothControl {
     }
 
     //timer Look for disconnection
-    class MyTimerTask extends TimerTask {
+    class DisconnectTimerTask extends TimerTask {
         @Override
         public void run() {
             // Runs on the Timer thread when nothing has arrived for TIME_DISCONECT ms.
@@ -833,7 +831,7 @@ public class BluetoothControl {
         task.cancel();
         timer.cancel();
         timer = new Timer();
-        task = new MyTimerTask();
+        task = new DisconnectTimerTask();
         timer.schedule(task, TIME_DISCONECT);
     }
 
